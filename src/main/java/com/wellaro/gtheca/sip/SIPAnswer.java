@@ -49,6 +49,25 @@ public abstract class SIPAnswer extends SIPMessage {
 		return "";
 	}
 	
+	/**
+	 * Formata uma lista de posições separadas por vírgula num texto de tam caracteres, com 'Y' em
+	 * cada posição listada e espaço nas demais. Cada número deve caber no texto.
+	 */
+	protected String formataPosicoes(String lista, int tam) {
+		String statusFormatado = String.format( "%-" + tam + "s", "");
+		byte[] buffer = statusFormatado.getBytes();
+		String[] status = lista.isEmpty() ? new String[0] : lista.split(",");
+		for (String qual: status) {
+			try {
+				int pos = Integer.parseInt(qual);
+				buffer[pos] = 'Y';
+			} catch ( NumberFormatException e ) {
+				log.warnf("Posição '%s' de '%s' não pode ser convertida!", qual, lista );
+			}
+		}
+		return new String( buffer );
+	}
+	
 	protected String formataComando(String comando, String dado) {
 		// Null and the literal text "null" in any letter case both leave the field out.
 		if ((dado == null) || dado.equalsIgnoreCase("null")) {

@@ -73,20 +73,8 @@ public class StatusResp extends SIPAnswer {
 	 * @return String formatada.
 	 */
 	private String formataSupportedMessages() {
-        // Sixteen spaces, one for each position from 0 to 15. Each listed number must fall in that
-        // range to index the buffer. For "0,1,9", positions 0, 1 and 9 get 'Y'.
-        String statusFormatado = String.format( "%-16s", "");
-        byte[] buffer = statusFormatado.getBytes();
-        String[] status = supportedMsg.split(",");
-        for (String qual: status) {
-        	try {
-        		int pos = Integer.parseInt(qual);
-        		buffer[pos] = 'Y';
-        	} catch ( NumberFormatException e ) {
-        		log.warnf("Supported message '%s' de '%s' não pode ser convertido!", qual, supportedMsg );
-        	}
-        }
-        return new String( buffer );
+        // Sixteen positions, from 0 to 15. For "0,1,9", positions 0, 1 and 9 get 'Y'.
+        return formataPosicoes(supportedMsg, 16);
     }
 	
 	/*------------------------------------ SIPAnswer ----------------------------------*/
