@@ -7,7 +7,7 @@ import com.wellaro.gtheca.utilities.Data;
 import java.util.Date;
 
 /**
- * End-session reply, written as a message starting with "35" from five web service fields and the
+ * End-session reply, written as a message starting with "36" from five web service fields and the
  * command's patron id.
  */
 public class EndSessionResp extends SIPAnswer
@@ -33,7 +33,7 @@ public class EndSessionResp extends SIPAnswer
 	@Override
 	public String serializa()
 	{
-		StringBuilder sb = new StringBuilder("35");
+		StringBuilder sb = new StringBuilder("36");
 
 		sb.append(formataYN(endSession));
 		// Untagged 18-character timestamp placed straight after the single end-session flag.
