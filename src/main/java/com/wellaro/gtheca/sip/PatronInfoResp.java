@@ -113,7 +113,7 @@ public class PatronInfoResp extends SIPAnswer {
 			unavailableHoldsCount = parseInt(campos[8], false);
 			institutionId = parseString(campos[9], false);
 			patronId = parseString(campos[10], false);
-			personalName = parseString(campos[11], false);
+			personalName = parseString(campos[11], true);
 			holdItemsLimit = parseInt(campos[12], true);
 			overdueItemsLimit = parseInt(campos[13], true);
 			chargedItemsLimit = parseInt(campos[14], true);

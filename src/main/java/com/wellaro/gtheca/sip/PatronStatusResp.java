@@ -66,7 +66,7 @@ public class PatronStatusResp extends SIPAnswer {
 			dataHora = parseData(campos[2], false);
 			institutionId = parseString(campos[3], false);
 			patronId = parseString(campos[4], false);
-			personalName = parseString(campos[5], false);
+			personalName = parseString(campos[5], true);
 			validPatron = parseYN(campos[6], true);
 			validPatronPwd = parseYN(campos[7], true);
 			screenMsg = parseString(campos[8], true);
