@@ -1,7 +1,5 @@
 package com.wellaro.gtheca.ws.client;
 
-import com.wellaro.gtheca.Gtheca;
-
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -17,7 +15,10 @@ public class Gnuteca3WebServicesAutomacaoServiceLocator extends Service implemen
 
 	private static final long serialVersionUID = 1L;
 
-	private String gnuteca3WebServicesAutomacao_address = Gtheca.END_POINT;
+	/**
+	 * Endereço de fábrica, até que setgnuteca3WebServicesAutomacaoEndpointAddress o troque.
+	 */
+	private String gnuteca3WebServicesAutomacao_address = "https://www.library.example/gnutecaprojeto/webservices.php?module=gnuteca3&action=main&class=gnuteca3WebServicesAutomacao";
 
 	public void setgnuteca3WebServicesAutomacaoEndpointAddress(String address) {
 		gnuteca3WebServicesAutomacao_address = address;
