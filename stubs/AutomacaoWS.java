@@ -104,9 +104,9 @@ public class AutomacaoWS {
 			fabrica.setNamespaceAware(true);
 			Element corpo = (Element) fabrica.newDocumentBuilder().parse(troca.getRequestBody())
 					.getElementsByTagNameNS(SOAP_ENV, "Body").item(0);
-			Element operacao = primeiroFilho(corpo);
+			Element operacao = elemento(corpo.getFirstChild());
 			Map<String, String> a = new HashMap<>();
-			for (Element arg = primeiroFilho(operacao); arg != null; arg = proximo(arg)) {
+			for (Element arg = elemento(operacao.getFirstChild()); arg != null; arg = elemento(arg.getNextSibling())) {
 				a.put(arg.getLocalName(), "true".equals(arg.getAttributeNS(XSI, "nil")) ? null : arg.getTextContent());
 			}
 			String nome = operacao.getLocalName();
@@ -130,16 +130,10 @@ public class AutomacaoWS {
 		}
 	}
 
-	static Element primeiroFilho(Node pai) {
-		Node n = pai.getFirstChild();
-		while (n != null && n.getNodeType() != Node.ELEMENT_NODE) {
-			n = n.getNextSibling();
-		}
-		return (Element) n;
-	}
-
-	static Element proximo(Node irmao) {
-		Node n = irmao.getNextSibling();
+	/**
+	 * The first element from n on, among n and its following siblings, or null.
+	 */
+	static Element elemento(Node n) {
 		while (n != null && n.getNodeType() != Node.ELEMENT_NODE) {
 			n = n.getNextSibling();
 		}
@@ -293,7 +287,7 @@ public class AutomacaoWS {
 		List<String> emprestados = new ArrayList<>(), atrasados = new ArrayList<>();
 		for (Item i : emprestimos(u)) {
 			emprestados.add(i.id);
-			if (i.devolucao != null && i.devolucao.isBefore(LocalDateTime.now())) {
+			if (atrasado(i)) {
 				atrasados.add(i.id);
 			}
 		}
@@ -316,7 +310,7 @@ public class AutomacaoWS {
 			posicoes.add("5");
 		}
 		for (Item i : lista) {
-			if (i.devolucao != null && i.devolucao.isBefore(LocalDateTime.now())) {
+			if (atrasado(i)) {
 				posicoes.add("6");
 				break;
 			}
@@ -340,6 +334,10 @@ public class AutomacaoWS {
 	static boolean senhaAceita(Usuario u, Map<String, String> a) {
 		String senha = a.get("patronPwd");
 		return senha == null || senha.isEmpty() || u.senha().equals(senha);
+	}
+
+	static boolean atrasado(Item i) {
+		return i.devolucao != null && i.devolucao.isBefore(LocalDateTime.now());
 	}
 
 	static boolean senhaConfere(Usuario u, Map<String, String> a) {
