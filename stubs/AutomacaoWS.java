@@ -3,7 +3,7 @@
  * here. It is not part of the gateway: it answers, on this machine's loopback, the rpc/encoded
  * calls that the gateway's ws/client sends, from a small library kept in memory and loaded from
  * stubs/biblioteca.txt. Each answer holds the fields that the gateway's *Resp classes read, split
- * on "||", with "null" for an empty value.
+ * on "||", with an empty field for an empty value.
  *
  * Start, from the project's root: java stubs/AutomacaoWS.java 8080
  */
@@ -379,7 +379,7 @@ public class AutomacaoWS {
 	static String junta(Object... campos) {
 		StringJoiner sj = new StringJoiner("||");
 		for (Object campo : campos) {
-			sj.add(String.valueOf(campo));
+			sj.add(campo == null ? "" : String.valueOf(campo));
 		}
 		return sj.toString();
 	}

@@ -75,10 +75,9 @@ public class CheckinResp extends SIPAnswer {
 		}
 		
 		// Splits on "||", not on the single separator used in SIP messages.
-		String[] campos = resp.split(Gtheca.FIELD_SEPARATOR_REGEX_WS);
+		String[] campos = resp.split(Gtheca.FIELD_SEPARATOR_REGEX_WS, -1);
 		
-		// The count must be exactly 13. Because String.split drops trailing empty strings, empty
-		// fields at the end reduce the count and the reply is rejected.
+		// The count must be exactly 13. The limit -1 keeps empty fields at the end, so they count.
 		if (campos.length != 13) {
 			throw new GthecaException(String.format(
 					"Checkin: resposta WS contem %d campos. Esperava 13! '%s'", campos.length,

@@ -92,7 +92,7 @@ public class CheckoutResp extends SIPAnswer
 		if (resp == null || resp.isEmpty())
 			throw new GthecaException("Checkout: Recebeu retorno do webservice null ou vazio!");
 
-		String[] campos = resp.split(Gtheca.FIELD_SEPARATOR_REGEX_WS);
+		String[] campos = resp.split(Gtheca.FIELD_SEPARATOR_REGEX_WS, -1);
 
 		// The count must be exactly 13; more fields are rejected just like fewer.
 		if (campos.length != 13)

@@ -55,7 +55,7 @@ public class EndSessionResp extends SIPAnswer
 		if (resp == null || resp.isEmpty())
 			throw new GthecaException("EndSession: Recebeu retorno do webservice null ou vazio!");
 
-		String[] campos = resp.split(Gtheca.FIELD_SEPARATOR_REGEX_WS);
+		String[] campos = resp.split(Gtheca.FIELD_SEPARATOR_REGEX_WS, -1);
 
 		// Exactly 5 fields are required, or an exception is thrown before any field is set.
 		if (campos.length != 5)

@@ -102,7 +102,7 @@ public class ItemInfoResp extends SIPAnswer {
 					"ItemInformation: Recebeu retorno do webservice null ou vazio!");
 		}
 
-		String[] campos = resp.split( Gtheca.FIELD_SEPARATOR_REGEX_WS );
+		String[] campos = resp.split( Gtheca.FIELD_SEPARATOR_REGEX_WS, -1 );
 
 		// The answer must split into exactly 13 fields, in the order listed above; any other count
 		// is rejected before a single field is parsed.

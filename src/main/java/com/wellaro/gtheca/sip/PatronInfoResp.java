@@ -95,7 +95,7 @@ public class PatronInfoResp extends SIPAnswer {
 			throw new GthecaException("PatronInfo: Recebeu retorno do webservice null ou vazio!");
 		}
 
-		String[] campos = resp.split(Gtheca.FIELD_SEPARATOR_REGEX_WS);
+		String[] campos = resp.split(Gtheca.FIELD_SEPARATOR_REGEX_WS, -1);
 		if (campos.length != 30) {
 			throw new GthecaException(String.format("PatronInfo: resposta WS contem %d campos. Esperava 30! '%s'",
 					campos.length, resp));

@@ -54,7 +54,7 @@ public class PatronStatusResp extends SIPAnswer {
 			throw new GthecaException("PatronStatus: Recebeu retorno do webservice null ou vazio!");
 		}
 
-		String[] campos = resp.split(Gtheca.FIELD_SEPARATOR_REGEX_WS);
+		String[] campos = resp.split(Gtheca.FIELD_SEPARATOR_REGEX_WS, -1);
 		if (campos.length != 10) {
 			throw new GthecaException(String.format("PatronStatus: resposta WS contem %d campos. Esperava 10! '%s'",
 					campos.length, resp));

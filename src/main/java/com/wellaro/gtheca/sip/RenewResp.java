@@ -81,7 +81,7 @@ public class RenewResp extends SIPAnswer {
 			throw new GthecaException("Renew: Recebeu retorno do webservice null ou vazio!");
 		}
 		
-		String[] campos = resp.split(Gtheca.FIELD_SEPARATOR_REGEX_WS);
+		String[] campos = resp.split(Gtheca.FIELD_SEPARATOR_REGEX_WS, -1);
 		// Exactly thirteen positional fields are expected; fee type, currency, fee amount and
 		// transaction id are not among them and stay null unless set elsewhere.
 		if (campos.length != 13) {

@@ -116,9 +116,9 @@ public class StatusResp extends SIPAnswer {
 		if ( (resp==null) || (resp.isEmpty()) ) 
 			throw new GthecaException("Status: Recebeu retorno do webservice null ou vazio!");
 		
-		String[] campos = resp.split( Gtheca.FIELD_SEPARATOR_REGEX_WS );
-		// String.split drops trailing empty strings. A reply whose last fields are empty therefore
-		// yields fewer than 14 fields and is rejected.
+		String[] campos = resp.split( Gtheca.FIELD_SEPARATOR_REGEX_WS, -1 );
+		// The limit -1 keeps trailing empty fields, so a reply whose last fields are empty still
+		// yields 14 fields.
 		if ( campos.length != 14 ) 
 			throw new GthecaException( String.format("Resposta WS contem %d campos. Esperava 14! '%s'", campos.length, resp ) );
 		
