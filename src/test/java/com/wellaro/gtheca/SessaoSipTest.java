@@ -100,7 +100,7 @@ public class SessaoSipTest {
 
 	@Test
 	public void renewAll() throws Exception {
-		confere("661   2   0" + D + "AOBIB\\|BMLIV007\\|BMLIV008\\|BN\\|AF\\|AG\\|", "65" + DATA + "AA1002|AOBIB|AD4321|ACsenha1|");
+		confere("66100020000" + D + "AOBIB\\|BMLIV007\\|BMLIV008\\|BN\\|AF\\|AG\\|", "65" + DATA + "AA1002|AOBIB|AD4321|ACsenha1|");
 	}
 
 	@Test

@@ -29,10 +29,10 @@ public class RenewAllResp extends SIPAnswer {
 	public String serializa() {
 		StringBuilder sb = new StringBuilder("66");
 		sb.append(formata01(ok));
-		// Counts are space-padded to four characters; a null count makes String.format print
-		// "null" in place of a number.
-		sb.append(String.format("%4d", renewedCount));
-		sb.append(String.format("%4d", unrenewedCount));
+		// Counts are zero-padded to four digits; a null count makes String.format print "null" in
+		// place of a number.
+		sb.append(String.format("%04d", renewedCount));
+		sb.append(String.format("%04d", unrenewedCount));
 		// The timestamp has no field tag, so it must stay right after the two counts.
 		sb.append(Data.toStringReverseZone(dataHora));
 		sb.append(formataComando("AO", institutionId));
@@ -58,7 +58,7 @@ public class RenewAllResp extends SIPAnswer {
 		}
 		
 		// The answer must split into exactly nine fields, read by position in the order below.
-		String[] campos = resp.split(Gtheca.FIELD_SEPARATOR_REGEX_WS);
+		String[] campos = resp.split(Gtheca.FIELD_SEPARATOR_REGEX_WS, -1);
 		if (campos.length != 9) {
 			throw new GthecaException(String.format("RenewAll: resposta WS contem %d campos. Esperava 9! '%s'", campos.length, resp));
 		}
