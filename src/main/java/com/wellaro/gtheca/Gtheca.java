@@ -93,8 +93,8 @@ public class Gtheca {
 				log.error(ex);
 			}
 		} else {
-			try {
-				ini.load(new FileInputStream(pathIni.toFile()));
+			try (FileInputStream entrada = new FileInputStream(pathIni.toFile())) {
+				ini.load(entrada);
 			} catch (FileNotFoundException ex) {
 				log.error(ex);
 			} catch (IOException ex) {

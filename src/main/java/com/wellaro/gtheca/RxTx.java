@@ -127,6 +127,11 @@ public class RxTx implements Runnable {
 		} catch (IOException ex) {
 			log.errorf(ex, "Falha na leitura dos dados de %s", strAddress);
 		}
+		try {
+			socket.close();
+		} catch (IOException ex) {
+			log.errorf(ex, "Falha ao fechar a conexão de %s", strAddress);
+		}
 
 		log.infof("Finalizada thread de comunicação com equipamento %s",
 				strAddress);
