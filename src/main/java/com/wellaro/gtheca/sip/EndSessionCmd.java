@@ -15,7 +15,7 @@ public class EndSessionCmd extends SIPCommand
 {
 	// Variaveis do comando
 	private Date dataHora;
-	private String institutuionId;
+	private String institutionId;
 	private String patronId;
 	private String terminalPwd;
 	private String patronPwd;
@@ -33,10 +33,10 @@ public class EndSessionCmd extends SIPCommand
 		// Logged at debug level with passwords masked; the web service call below gets the
 		// unmasked values.
 		log.debug(String.format("SolisWS.endPatronSession(%s, %s, %s, %s, %s, %s)", 
-				Data.toString(dataHora), institutuionId, patronId, termId, 
+				Data.toString(dataHora), institutionId, patronId, termId, 
 				Gtheca.hidePwd(terminalPwd), Gtheca.hidePwd(patronPwd)));
 		
-		String retWS = SolisWS.endPatronSession(Data.toString(dataHora), institutuionId, 
+		String retWS = SolisWS.endPatronSession(Data.toString(dataHora), institutionId, 
 						patronId, termId, terminalPwd, patronPwd);
 		
 		log.debug(String.format("SolisWS.endPatronSession:%s", retWS));
@@ -67,7 +67,7 @@ public class EndSessionCmd extends SIPCommand
 			switch(campoId)
 			{
 				case "AO":
-					setInstitutuionId(parseField(campos[i]));
+					setInstitutionId(parseField(campos[i]));
 					break;
 				case "AA":
 					setPatronId(parseField(campos[i]));
@@ -94,14 +94,14 @@ public class EndSessionCmd extends SIPCommand
 		this.dataHora = dataHora;
 	}
 
-	public String getInstitutuionId()
+	public String getInstitutionId()
 	{
-		return institutuionId;
+		return institutionId;
 	}
 
-	public void setInstitutuionId(String institutuionId)
+	public void setInstitutionId(String institutionId)
 	{
-		this.institutuionId = institutuionId;
+		this.institutionId = institutionId;
 	}
 
 	public String getPatronId()

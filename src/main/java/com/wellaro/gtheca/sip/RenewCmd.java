@@ -16,7 +16,7 @@ public class RenewCmd extends SIPCommand {
 	private Boolean thdAllowed;
 	private Boolean noBlock;
 	private Date dataHora;
-	private Date ndDueDate;
+	private Date nbDueDate;
 	private String institutionId;
 	private String patronId;
 	private String patronPwd;
@@ -33,22 +33,22 @@ public class RenewCmd extends SIPCommand {
 	@Override
 	public SIPAnswer processa(String termId) throws GthecaException {
 		
-		RenewResp renewREsp = new RenewResp(this);
+		RenewResp renewResp = new RenewResp(this);
 		
 		// Passwords are masked before logging; the real values go only to the web service call.
 		log.debug(String.format("SolisWS.renew(%b, %b, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s)", 
-				thdAllowed, noBlock, Data.toString(dataHora), Data.toString(ndDueDate),
+				thdAllowed, noBlock, Data.toString(dataHora), Data.toString(nbDueDate),
 				institutionId, patronId, Gtheca.hidePwd(patronPwd), itemId, titleId, termId,
 				Gtheca.hidePwd(terminalPwd), itemProperties));
 		
-		String retWS = SolisWS.renew(thdAllowed, noBlock, Data.toString(dataHora), Data.toString(ndDueDate), 
+		String retWS = SolisWS.renew(thdAllowed, noBlock, Data.toString(dataHora), Data.toString(nbDueDate), 
 				institutionId, patronId, patronPwd, itemId, titleId, termId, terminalPwd, itemProperties);
 		
 		log.debug(String.format("SolisWS.renew:%s", retWS));
 		
-		renewREsp.processaRespWS(retWS);
+		renewResp.processaRespWS(retWS);
 		
-		return renewREsp;
+		return renewResp;
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class RenewCmd extends SIPCommand {
 		setThdAllowed(parseYN(campos[0], 2));
 		setNoBlock(parseYN(campos[0], 3));
 		setDataHora(parseData(campos[0], 4, 18));
-		setNdDueDate(parseData(campos[0], 22, 18));
+		setNbDueDate(parseData(campos[0], 22, 18));
 		// After the 40 fixed characters are cut off, the rest of the first field is read like any
 		// tagged field by the loop.
 		campos[0] = campos[0].substring(40);
@@ -125,12 +125,12 @@ public class RenewCmd extends SIPCommand {
 		this.dataHora = dataHora;
 	}
 
-	public Date getNdDueDate() {
-		return ndDueDate;
+	public Date getNbDueDate() {
+		return nbDueDate;
 	}
 
-	public void setNdDueDate(Date ndDueDate) {
-		this.ndDueDate = ndDueDate;
+	public void setNbDueDate(Date nbDueDate) {
+		this.nbDueDate = nbDueDate;
 	}
 
 	public String getInstitutionId() {
