@@ -137,7 +137,7 @@ public class Gtheca {
 			log.infof("Protocol version:%s", SIP_VERSION);
 			log.infof("Gtheca endPoint:%s", END_POINT);
 
-			SolisWS.incializa();
+			SolisWS.inicializa();
 			socketAdm = new SocketAdm(this);
 			// Blocks until the acceptor thread ends, which happens only after the flag is cleared.
 			socketAdm.inicia().join();

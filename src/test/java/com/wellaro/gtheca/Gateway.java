@@ -70,7 +70,7 @@ public class Gateway {
 			gtheca.setAcceptTimeout(1000);
 			gtheca.setAtivo(true);
 			Gtheca.END_POINT = "http://localhost:" + portaWS + "/";
-			SolisWS.incializa();
+			SolisWS.inicializa();
 			new SocketAdm(gtheca).inicia();
 			porta = gtheca.getSocketPort();
 		}

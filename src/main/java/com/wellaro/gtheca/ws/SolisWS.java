@@ -22,7 +22,7 @@ public class SolisWS {
     protected static Logger log = Logger.getLogger(SolisWS.class);
 
     /**
-     * A single locator is shared by every call, so the endpoint set by incializa applies
+     * A single locator is shared by every call, so the endpoint set by inicializa applies
      * process-wide.
      */
     private static final Gnuteca3WebServicesAutomacaoService service = new Gnuteca3WebServicesAutomacaoServiceLocator();
@@ -31,7 +31,7 @@ public class SolisWS {
      * Must run before any call that should reach Gtheca.END_POINT. Otherwise the locator keeps its
      * built-in default address.
      */
-    public static void incializa() {
+    public static void inicializa() {
         ((Gnuteca3WebServicesAutomacaoServiceLocator) service).setgnuteca3WebServicesAutomacaoEndpointAddress(Gtheca.END_POINT);
     }
 
