@@ -66,15 +66,15 @@ public class CheckoutResp extends SIPAnswer
 		sb.append(formataComando("AH", Data.toStringReverseZone(dueDate)));
 		// Zero-padded to two digits; feeType 1 is written as "01". A null value is passed on as
 		// null.
-		sb.append(formataComando("BT", feeType == null ? null : String.format("%02d", feeType).toString()));
+		sb.append(formataComando("BT", feeType == null ? null : String.format("%02d", feeType)));
 		sb.append(formataComandoYN("CI", securityInhibit));
 		// The currency code is passed with length 3 to formataComando.
 		sb.append(formataComando("BH", currencyType, 3));
 		// Two decimal places; 2.5 becomes "2.50". String.format uses the default locale, so the
 		// decimal separator may be a comma.
-		sb.append(formataComando("BV", feeAmount == null ? null : String.format("%.2f", feeAmount).toString()));
+		sb.append(formataComando("BV", feeAmount == null ? null : String.format("%.2f", feeAmount)));
 		// Zero-padded to three digits; mediaType 1 is written as "001".
-		sb.append(formataComando("CK", mediaType == null ? null : String.format("%03d", mediaType).toString()));
+		sb.append(formataComando("CK", mediaType == null ? null : String.format("%03d", mediaType)));
 		sb.append(formataComando("CH", itemProperties));
 		sb.append(formataComando("BK", transactionId));
 		sb.append(formataComando("AF", screenMsg));
